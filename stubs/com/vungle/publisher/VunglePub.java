@@ -45,8 +45,9 @@ public class VunglePub {
 	}
 
 	public void playAd() {
+		boolean playable = isAdPlayable();
 		for (EventListener listener : listeners) {
-			if (!isAdPlayable()) {
+			if (!playable) {
 				listener.onAdUnavailable("No ad is ready to play");
 				continue;
 			}
