@@ -147,10 +147,8 @@ public class UtilPayment extends Activity {
 						try {
 							isBuy = 0;
 
-							final String tempOrder = purchase.getOrderId();
-
 							// skip the part before the first '.' and report the second part
-							StringTokenizer orderID = new StringTokenizer(tempOrder, ".");
+							StringTokenizer orderID = new StringTokenizer(purchase.getOrderId(), ".");
 							orderID.nextToken();
 
 							setData(PaymentType.NEO_PAYMENT.getValue(), 1, orderID.nextToken());
